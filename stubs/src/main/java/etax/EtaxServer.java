@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Replacement for the e-tax bureau's invoice query interface: answers each POSTed query with the
@@ -28,17 +30,8 @@ public class EtaxServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             JSONObject query = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            JSONArray data = new JSONArray();
-            for (int i = 0; i < invoices.size(); i++) {
-                if (matches(query, invoices.getJSONObject(i))) {
-                    data.add(invoices.get(i));
-                }
-            }
-            JSONObject answer = new JSONObject();
-            answer.put("errcode", "0000");
-            answer.put("description", "success");
-            answer.put("data", data);
-            byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            List<Object> data = invoices.stream().filter(invoice -> matches(query, (JSONObject)invoice)).toList();
+            byte[] body = new JSONObject(Map.of("errcode", "0000", "description", "success", "data", data)).toJSONString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -49,21 +42,14 @@ public class EtaxServer {
     }
 
     private static boolean matches(JSONObject query, JSONObject invoice) {
-        if (!invoice.getString("taxNo").equals(query.getString("taxNo"))) {
-            return false;
-        }
         String invoiceDate = invoice.getString("invoiceDate");
-        for (Map.Entry<String, Object> entry : query.getJSONObject("searchOpt").entrySet()) {
-            String value = entry.getValue() == null ? "" : entry.getValue().toString();
-            boolean match = value.isEmpty() || switch (entry.getKey()) {
+        return invoice.getString("taxNo").equals(query.getString("taxNo")) && query.getJSONObject("searchOpt").entrySet().stream().allMatch(entry -> {
+            String value = Objects.toString(entry.getValue(), "");
+            return value.isEmpty() || switch (entry.getKey()) {
                 case "startTime" -> invoiceDate.compareTo(value) >= 0;
                 case "endTime" -> invoiceDate.compareTo(value) <= 0;
                 default -> value.equals(invoice.getString(entry.getKey()));
             };
-            if (!match) {
-                return false;
-            }
-        }
-        return true;
+        });
     }
 }

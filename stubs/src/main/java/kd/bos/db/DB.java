@@ -11,10 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the host platform: SQL with parameters on the H2 database of the system property
- * db.url, one connection for the whole process.
- */
+/** Stand-in for the host platform: SQL on the H2 database of the system property db.url, over one connection. */
 public class DB {
     private static Connection connection;
 

@@ -32,4 +32,8 @@ public class DynamicObject {
         Object value = values.get(key);
         return value == null ? null : value.toString();
     }
+
+    public DynamicObjectCollection getDynamicObjectCollection(String key) {
+        return (DynamicObjectCollection)values.get(key);
+    }
 }

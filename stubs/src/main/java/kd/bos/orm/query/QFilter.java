@@ -2,8 +2,10 @@ package kd.bos.orm.query;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the host platform: a condition on property p, column fp. "in" takes an array.
@@ -26,24 +28,21 @@ public class QFilter {
     }
 
     public static String where(QFilter[] filters, List<Object> params) {
-        List<String> conditions = new ArrayList<>();
-        for (QFilter filter : filters) {
-            conditions.add(filter.toSql(params));
-        }
-        return conditions.isEmpty() ? "" : " where " + String.join(" and ", conditions);
+        return " where " + Arrays.stream(filters).map(filter -> filter.toSql(params)).collect(Collectors.joining(" and "));
     }
 
     private String toSql(List<Object> params) {
-        String sql = "f" + property + " " + cp + " ?";
+        String marks = "?";
         if (value.getClass().isArray()) {
             int length = Array.getLength(value);
             for (int i = 0; i < length; i++) {
                 params.add(Array.get(value, i));
             }
-            sql = "f" + property + " " + cp + " (" + String.join(",", Collections.nCopies(length, "?")) + ")";
+            marks = "(" + String.join(",", Collections.nCopies(length, "?")) + ")";
         } else {
             params.add(value);
         }
+        String sql = "f" + property + " " + cp + " " + marks;
         for (QFilter filter : ors) {
             sql += " or " + filter.toSql(params);
         }

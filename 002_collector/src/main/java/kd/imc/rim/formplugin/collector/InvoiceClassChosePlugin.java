@@ -206,7 +206,7 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
                 String fname = (String)c.get("FNAME");
                 labelList.add(fname);
 
-                String fid = (String)c.get("id");
+                String fid = String.valueOf(c.get("FID"));
                 checkIds.remove(fid);
             }
         }

@@ -4,12 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import kd.imc.rim.common.invoice.deduction.DeductService;
 
@@ -19,19 +17,12 @@ import kd.imc.rim.common.invoice.deduction.DeductService;
 public class NewEtaxDeductService implements DeductService {
     @Override
     public JSONObject queryInvoices(JSONObject param) {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("etax.url")))
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(param.toJSONString())).build();
         try {
-            HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("etax.url")).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(param.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            return JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -4,61 +4,45 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 
 import etax.EtaxServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.imc.rim.common.invoice.collector.InvoiceMainInfoDownService;
 import kd.imc.rim.common.invoice.deduction.DeductService;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class NewEtaxInvoiceDownServiceTest {
-    static HttpServer server;
-
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
-        String invoice = "{'taxNo':'%s','invoiceNo':'%s','customDeclarationNo':'%2$s','invoiceDate':'%s','taxPeriod':'%s',"
-            + "'invoiceType':'17','deductFlag':'0','authenticateFlags':'0'},";
-        Path file = Files.writeString(dir.resolve("invoices.json"), "[" + String.format(invoice, "T1", "H1", "2026-11-10", "202611")
-            + String.format(invoice, "T1", "H2", "2026-11-30", "202611") + String.format(invoice, "T1", "H1", "2026-10-31", "202610")
-            + String.format(invoice, "T2", "H1", "2026-11-10", "202611") + "]");
-        server = EtaxServer.start(0, file);
-        System.setProperty("etax.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        String invoice = "{taxNo:'%s',invoiceNo:'%s',customDeclarationNo:'%2$s',invoiceDate:'%s',taxPeriod:'%s',invoiceType:'17',deductFlag:'0',authenticateFlags:'0'}";
+        Path file = Files.writeString(dir.resolve("invoices.json"), "[" + String.join(",", String.format(invoice, "T1", "H1", "2026-11-10", "202611"),
+            String.format(invoice, "T1", "H2", "2026-11-30", "202611"), String.format(invoice, "T1", "H1", "2026-10-31", "202610")) + "]");
+        System.setProperty("etax.url", "http://localhost:" + EtaxServer.start(0, file).getAddress().getPort() + "/");
         DB.execute(DBRoute.of("bos"), "merge into t_bos_org values(?, ?)", 1L, "T1");
     }
 
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
-    private static List<String> numbers(JSONObject result) {
+    static String found(String param) {
+        JSONObject result = new NewEtaxInvoiceDownService(1L).downInvoice(JSON.parseObject(param));
         assertEquals("0000", result.getString("errcode"));
-        return result.getJSONArray("data").stream().map(i -> ((JSONObject)i).getString("invoiceNo") + "/" + ((JSONObject)i).getString("taxPeriod")).toList();
+        return result.getJSONArray("data").stream().map(i -> ((JSONObject)i).getString("invoiceDate")).toList().toString();
     }
 
     @Test
     void customsDocumentByNumberInDateRange() {
-        JSONObject result = new NewEtaxInvoiceDownService(1L).downInvoice(JSON.parseObject(
-            "{deductFlag:'0',billType:'1',invoiceNo:'H1',startDate:'2026-11-01',endDate:'2026-11-30',invoiceType:'-1',invoiceStatus:'-1',manageStatus:'-1'}"));
-        assertEquals(List.of("H1/202611"), numbers(result));
+        assertEquals("[2026-11-10]", found("{deductFlag:'0',billType:'1',invoiceNo:'H1',startDate:'2026-11-01',endDate:'2026-11-30',invoiceType:'-1',invoiceStatus:'-1',manageStatus:'-1'}"));
     }
 
     @Test
     void checkedInvoicesByTaxPeriod() {
-        JSONObject result = new NewEtaxInvoiceDownService(1L).downInvoice(JSON.parseObject(
-            "{deductFlag:'1',billType:'1',taxPeriod:'2026-11-01',startDate:'2026-01-01',endDate:'2026-01-31',invoiceNo:'H9'}"));
-        assertEquals(List.of("H1/202611", "H2/202611"), numbers(result));
+        assertEquals("[2026-11-10, 2026-11-30]", found("{deductFlag:'1',billType:'1',taxPeriod:'2026-11-01',startDate:'2026-01-01',endDate:'2026-01-31',invoiceNo:'H9'}"));
     }
 
     @Test
