@@ -16,7 +16,6 @@ public class EntryGrid extends Control {
         return selectRows;
     }
 
-    /** Nothing is drawn, so there is no cell to focus. */
     public void focusCell(int row, String fieldKey) {
     }
 }

@@ -7,9 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * Stand-in for the host platform: a condition on property p, column fp. "in" takes an array.
- */
+/** Stand-in for the host platform: a condition on property p, column fp. "in" takes an array. */
 public class QFilter {
     private final String property;
     private final String cp;

@@ -7,9 +7,6 @@ import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 
 public class DBUtils {
-    /**
-     * Rows keyed by the column labels that the database gives.
-     */
     public static List<Map<String, Object>> query(String route, String sql) {
         return DB.query(DBRoute.of(route), sql);
     }

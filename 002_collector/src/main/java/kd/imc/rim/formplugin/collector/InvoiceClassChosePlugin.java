@@ -240,7 +240,9 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
                             id = object.getString("id");
                         }
                     }
-                    ids.add(id);
+                    if (StringUtils.isNotEmpty(id)) {
+                        ids.add(id);
+                    }
                 }
             }
             // sysIds are always part of the final set, whether or not the user selected them.

@@ -81,7 +81,9 @@ class InvoiceClassChosePluginTest {
 
     @Test
     void okRewritesLabelsOfMainAndUncheckedInvoices() throws Exception {
-        open("{ids:['1'],sysIds:['2'],mainIds:['100'],uncheckIds:[101]}");
+        EntryGrid grid = open("{ids:['1'],sysIds:['2'],mainIds:['100'],uncheckIds:[101]}");
+        view.getControl("advcontoolbarap").itemClick("add");
+        grid.selectRows(new int[] {1, 3}, 1);
         view.getControl("btnok").click();
         assertEquals("[{FID=100, FBASEDATAID=1}, {FID=100, FBASEDATAID=2}, {FID=101, FBASEDATAID=1}, {FID=101, FBASEDATAID=2}]",
             query("select * from t_rim_invoice_mul_class order by 1, 2"));

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Date;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.imc.rim.common.constant.InputInvoiceTypeEnum;
+import kd.imc.rim.common.constant.ResultContant;
 import kd.imc.rim.common.invoice.collector.InvoiceMainInfoDownService;
 import kd.imc.rim.common.invoice.deduction.DeductService;
 import kd.imc.rim.common.invoice.deduction.DeductServiceFactory;
@@ -27,6 +29,9 @@ public class NewEtaxInvoiceDownService extends InvoiceMainInfoDownService{
     @Override
     public JSONObject doDown(JSONObject paramJson) {
         DeductService deductService = getDeductServiceImpl(orgId);
+        if (deductService == null) {
+            return ResultContant.createJSONObject("0002", ResManager.loadKDString("税局接口配置错误", "InvoiceMainInfoDownService_0", "imc-rim-common"));
+        }
         String billType = paramJson.getString("billType");
         JSONObject searchOpt = paramJson.getJSONObject("searchOpt");
         String deductFlag = searchOpt.getString("deductFlag");

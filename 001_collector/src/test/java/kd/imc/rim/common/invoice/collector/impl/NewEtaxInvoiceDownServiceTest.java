@@ -12,7 +12,6 @@ import java.nio.file.Path;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
-import kd.imc.rim.common.invoice.collector.InvoiceMainInfoDownService;
 import kd.imc.rim.common.invoice.deduction.DeductService;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -47,11 +46,7 @@ class NewEtaxInvoiceDownServiceTest {
 
     @Test
     void noDeductServiceGivesConfigurationError() {
-        InvoiceMainInfoDownService service = new InvoiceMainInfoDownService() {
-            {
-                orgId = 1L;
-            }
-
+        NewEtaxInvoiceDownService service = new NewEtaxInvoiceDownService(1L) {
             @Override
             public DeductService getDeductServiceImpl(Long orgId) {
                 return null;
