@@ -71,8 +71,7 @@ public abstract class InvoiceMainInfoDownService {
         }
         paramJson.put("searchOpt", searchOpt);
 
-        JSONObject result = doDown(paramJson);
-        return result;
+        return doDown(paramJson);
     }
 
     /**
@@ -90,8 +89,7 @@ public abstract class InvoiceMainInfoDownService {
         if (deductService == null) {
             return ResultContant.createJSONObject("0002", ResManager.loadKDString("税局接口配置错误", "InvoiceMainInfoDownService_0", "imc-rim-common"));
         }
-        JSONObject result = deductService.queryInvoices(paramJson);
-        return result;
+        return deductService.queryInvoices(paramJson);
     }
 
 

@@ -66,7 +66,6 @@ public class NewEtaxInvoiceDownService extends InvoiceMainInfoDownService{
                 searchOpt.put("customDeclarationNo", searchOpt.getString("invoiceNo"));
             }
         }
-        JSONObject result = deductService.queryInvoices(paramJson);
-        return result;
+        return deductService.queryInvoices(paramJson);
     }
 }
