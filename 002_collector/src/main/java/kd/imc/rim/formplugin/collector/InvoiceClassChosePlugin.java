@@ -93,7 +93,7 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
             this.getModel().setValue("isdefault", obj.getString("isdefault"), i);
             // Rows loaded from storage always have an id, so they are read-only. Only rows added
             // through "add" stay editable.
-            if (StringUtils.isNotEmpty(obj.getString("id"))) {
+            if (StringUtils.isNotEmpty(id)) {
                 this.getView().setEnable(Boolean.FALSE, i, new String[] {"number", "name", "isdefault"});
             }
             if (ids != null && ids.contains(id)) {
@@ -113,9 +113,7 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
     public void itemClick(ItemClickEvent evt) {
         String item = evt.getItemKey();
         if ("add".equals(item)) {
-            Date date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String format = sdf.format(date);
+            String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
             this.getModel().batchCreateNewEntryRow("entryentity", 1);
 
             int index = this.getModel().getEntryRowCount("entryentity");
@@ -180,10 +178,9 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
             int[] rows = delRows.stream().mapToInt(Integer::intValue).toArray();
 
             this.getModel().deleteEntryRows("entryentity", rows);
-            int[] initRows = new int[0];
             EntryGrid entryGrid = (EntryGrid)getView().getControl("entryentity");
             // Clears the grid selection after the removal.
-            entryGrid.selectRows(initRows, 0);
+            entryGrid.selectRows(new int[0], 0);
         }
 
     }
@@ -335,7 +332,7 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
                 if (StringUtils.isEmpty(name)) {
                     continue;
                 }
-                InvoiceClassService.getInstance().addInvoiceClass(obj.getString("name"),
+                InvoiceClassService.getInstance().addInvoiceClass(name,
                         obj.getString("number"), Long.valueOf(RequestContext.get().getCurrUserId()));
             }
         }
