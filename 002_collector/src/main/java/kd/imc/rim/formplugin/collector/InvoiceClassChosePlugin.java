@@ -55,17 +55,17 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
     public void afterBindData(EventObject e) {
 
         // The selection is replayed here from the page cache because initEntity runs before the
-        // grid is bound. The cache is only written when at least one row matched, so ints[0]
+        // grid is bound. The cache is only written when at least one row matched, so rows[0]
         // always exists. The key is removed so a later rebind does not reselect the rows.
         String selectedIdsStr = this.getView().getPageCache().get("selectedIds");
         if (StringUtils.isNotEmpty(selectedIdsStr)) {
             JSONArray selectRows = JSONArray.parseArray(selectedIdsStr);
-            int[] ints = new int[selectRows.size()];
+            int[] rows = new int[selectRows.size()];
             for (int j = 0; j < selectRows.size(); j++) {
-                ints[j] = (int)selectRows.get(j);
+                rows[j] = (int)selectRows.get(j);
             }
             EntryGrid entryGrid = (EntryGrid)getView().getControl("entryentity");
-            entryGrid.selectRows(ints, ints[0]);
+            entryGrid.selectRows(rows, rows[0]);
             this.getView().getPageCache().remove("selectedIds");
         }
     }
@@ -113,13 +113,13 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
     public void itemClick(ItemClickEvent evt) {
         String item = evt.getItemKey();
         if ("add".equals(item)) {
-            String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
             this.getModel().batchCreateNewEntryRow("entryentity", 1);
 
             int index = this.getModel().getEntryRowCount("entryentity");
             // The number looks like class_<yyyyMMdd>_<5 random digits>. click later finds the
             // saved id of an unsaved row by this number, so it has to stay unique.
-            this.getModel().setValue("number", "class_" + format + "_" + UUID.getRandomNum(5), index - 1);
+            this.getModel().setValue("number", "class_" + today + "_" + UUID.getRandomNum(5), index - 1);
             EntryGrid entryGrid = (EntryGrid)getView().getControl("entryentity");
             entryGrid.focusCell(index - 1, "");
         } else if ("del".equals(item)) {
@@ -130,14 +130,14 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
             List<Integer> delRows = Lists.newArrayList();
             List<Integer> checkRows = Lists.newArrayList();
             List<String> ids = Lists.newArrayList();
-            boolean flag = false;
+            boolean hasDefault = false;
             // If any selected row is a default label, the whole deletion is cancelled, including
             // unsaved rows.
             for (int index : selectRows) {
                 DynamicObject entryentity = this.getModel().getEntryRowEntity("entryentity", index);
                 // 默认标签不能删除
                 if ("1".equals(entryentity.getString("isdefault"))) {
-                    flag = true;
+                    hasDefault = true;
                 } else {
                     String id = entryentity.getString("id");
                     // 新增的，还未保存的直接删除
@@ -151,7 +151,7 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
                     }
                 }
             }
-            if (flag) {
+            if (hasDefault) {
                 this.getView().showTipNotification(
                     ResManager.loadKDString("默认标签不能删除", "InvoiceClassChosePlugin_1", "imc-rim-formplugin"));
                 return;
@@ -294,10 +294,10 @@ public class InvoiceClassChosePlugin extends AbstractFormPlugin {
             return;
         // Each element is parsed from its string form, so numbers and numeric strings are both
         // accepted.
-        long[] longs = invoiceIds.stream().mapToLong(m -> Long.parseLong(m.toString())).toArray();
+        long[] invoicePks = invoiceIds.stream().mapToLong(m -> Long.parseLong(m.toString())).toArray();
         DynamicObject[] invoices = BusinessDataServiceHelper.load("rim_invoice",
             "id, mul_class",
-            new QFilter[] {new QFilter("id", "in", longs)});
+            new QFilter[] {new QFilter("id", "in", invoicePks)});
         if (invoices != null) {
             for (DynamicObject invoice : invoices) {
                 DynamicObjectCollection mul_class = invoice.getDynamicObjectCollection("mul_class");
